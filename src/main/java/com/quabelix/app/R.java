@@ -1,0 +1,5 @@
+package com.quabelix.app;
+
+public final class R {
+    private R() {}
+}
