@@ -18,6 +18,8 @@ import woyou.aidlservice.jiuiv5.IWoyouService;
 public class qianxiang extends CordovaPlugin {
 
     public IWoyouService woyouService;
+    /** Start calls made before the service was bound; each opens the drawer once it is. */
+    private int drawersPending;
     /**
      * Keeps woyouService in step with the binding: it is set once bound and cleared when the
      * service goes away, so null means "not bound yet".
@@ -26,6 +28,9 @@ public class qianxiang extends CordovaPlugin {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             woyouService = IWoyouService.Stub.asInterface(service);
+            for (; drawersPending > 0; drawersPending--) {
+                openDrawer();
+            }
         }
 
         @Override
@@ -49,9 +54,10 @@ public class qianxiang extends CordovaPlugin {
         // happens to the drawer.
         if (message != null && message.length() > 0) {
 
- // Binding completes asynchronously, so the call that starts it still sees null below and skips
- // the drawer. Only a later call, after onServiceConnected, opens it.
+ // Binding completes asynchronously, so the call that starts it leaves the drawer to
+ // onServiceConnected.
  if (woyouService == null) {
+            drawersPending++;
             Context context = this.cordova.getContext();
             Intent intent = new Intent();
             intent.setPackage("woyou.aidlservice.jiuiv5");
@@ -60,19 +66,23 @@ public class qianxiang extends CordovaPlugin {
             context.bindService(intent, connService, Context.BIND_AUTO_CREATE);
         }
 
-// The toast and success callback follow either way, so success does not mean the drawer opened. A
+// The toast and success callback follow at once, even while the drawer waits for the binding. A
 // RemoteException is only logged.
 if (woyouService != null) {
-        try {
-            woyouService.openDrawer(null);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        openDrawer();
         }
         Toast.makeText(this.cordova.getContext(), "已经打开", Toast.LENGTH_SHORT).show();
             callbackContext.success(message);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
+        }
+    }
+
+    private void openDrawer() {
+        try {
+            woyouService.openDrawer(null);
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for Sunmi's printer SDK, which no registry serves: only what the project calls.
+package com.sunmi.peripheral.printer;
+
+public abstract class InnerPrinterCallback {
+
+    /** The connection that InnerPrinterManager bound for this callback. */
+    android.content.ServiceConnection connection;
+
+    protected abstract void onConnected(SunmiPrinterService service);
+
+    protected abstract void onDisconnected();
+}

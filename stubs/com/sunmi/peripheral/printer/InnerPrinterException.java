@@ -1,0 +1,5 @@
+// Stand-in for Sunmi's printer SDK, which no registry serves: only what the project calls.
+package com.sunmi.peripheral.printer;
+
+public class InnerPrinterException extends Exception {
+}
