@@ -3,9 +3,6 @@ package com.sunmi.peripheral.printer;
 
 public abstract class InnerPrinterCallback {
 
-    /** The connection that InnerPrinterManager bound for this callback. */
-    android.content.ServiceConnection connection;
-
     protected abstract void onConnected(SunmiPrinterService service);
 
     protected abstract void onDisconnected();

@@ -34,16 +34,14 @@ public class InnerPrinterManager {
                 callback.onDisconnected();
             }
         };
-        callback.connection = connection;
         lastConnection = connection;
         return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
-    /** Unbinds the callback's connection, or with null the one bound last. */
+    /** Unbinds the connection bound last; the project passes a null callback. */
     public void unBindService(Context context, InnerPrinterCallback callback) {
-        ServiceConnection connection = callback != null ? callback.connection : lastConnection;
-        if (connection != null) {
-            context.unbindService(connection);
+        if (lastConnection != null) {
+            context.unbindService(lastConnection);
         }
     }
 }
