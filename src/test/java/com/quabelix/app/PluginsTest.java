@@ -1,7 +1,6 @@
 package com.quabelix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.apache.cordova.PluginResult;
@@ -58,6 +57,11 @@ public class PluginsTest {
         ((qianxiang) host.pluginManager.getPlugin("qianxiang")).connService.onServiceConnected(null, host.device);
         assertEquals(2, host.device.drawerOpened);
         assertRefusesEmpty(host, "qianxiang", "start");
+
+        // Without the device's service the drawer can't open, so the call answers an error.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService");
+        assertResult(PluginResult.Status.ERROR, "Cash drawer service not found.",
+                new CordovaHost().exec("qianxiang", "start", "[\"open\"]"));
     }
 
     @Test
@@ -65,7 +69,8 @@ public class PluginsTest {
         CordovaHost host = new CordovaHost();
         String receipt = "<CB>Shop</CB>\n<C>Welcome</C>\n<B>Big</B>\nQty<RIGHT>2</RIGHT>\n"
                 + "Total<RIGHT><B>9.00</B></RIGHT>\n\nplain\n<QR>https://q</QR>\n<BC128>12345</BC128>";
-        assertNull(host.exec("shangmiprint", "print", new JSONArray().put(receipt).toString()));
+        assertResult(PluginResult.Status.OK, receipt,
+                host.exec("shangmiprint", "print", new JSONArray().put(receipt).toString()));
         assertEquals("[center 48]Shop\n[center 24]Welcome\n[left 48]Big\n"
                 + "[left 24]Qty" + " ".repeat(44) + "2\n"
                 + "Total" + " ".repeat(31) + "[left 48]9.00\n"
@@ -74,7 +79,7 @@ public class PluginsTest {
         assertEquals("已经找到打印机", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService");
-        host.exec("shangmiprint", "print", "[\"plain\"]");
+        assertResult(PluginResult.Status.ERROR, "Printer not found.", host.exec("shangmiprint", "print", "[\"plain\"]"));
         assertEquals("未找到打印机", ShadowToast.getTextOfLatestToast());
         assertRefusesEmpty(host, "shangmiprint", "print");
     }

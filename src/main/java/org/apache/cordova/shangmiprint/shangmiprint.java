@@ -80,7 +80,7 @@ public class shangmiprint extends CordovaPlugin {
             boolean isConnected = false;
             try {
                 // bindService only reports whether binding started. Printing happens later in
-                // onConnected, and a false result shows the "not found" toast.
+                // onConnected, and a false result shows the "not found" toast and answers an error.
                 isConnected = InnerPrinterManager.getInstance().bindService(this.cordova.getContext(),
                         new InnerPrinterCallback() {
                             @Override
@@ -99,7 +99,7 @@ public class shangmiprint extends CordovaPlugin {
                                 }
                                 
                             // 正则解析排版样式 RIGHT加粗
-                            Matcher lineMatcher1_RIGHT_B = Pattern.compile("^(.+?)(\\[right\\]\\[b\\])(.+?)$").matcher(lineText);
+                            Matcher lineMatcher1_RIGHT_B = Pattern.compile("^(.*?)(\\[right\\]\\[b\\])(.+?)$").matcher(lineText);
                             if (lineMatcher1_RIGHT_B.find()) {
                             // RIGHT加粗
                             String aFront = lineMatcher1_RIGHT_B.group(1);
@@ -125,7 +125,7 @@ public class shangmiprint extends CordovaPlugin {
                             }
                             
                             // 正则解析排版样式 RIGHT
-                            Matcher lineMatcher1_RIGHT = Pattern.compile("^(.+?)(\\[right\\])(.+?)$").matcher(lineText);
+                            Matcher lineMatcher1_RIGHT = Pattern.compile("^(.*?)(\\[right\\])(.+?)$").matcher(lineText);
                             if (lineMatcher1_RIGHT.find()) {
                             String A = lineMatcher1_RIGHT.group(1);
                             String B = lineMatcher1_RIGHT.group(3);
@@ -149,7 +149,7 @@ public class shangmiprint extends CordovaPlugin {
                             
                             
                             // 正则解析排版样式 cb c b qr bc128
-                                Matcher lineMatcher1 = Pattern.compile("^(\\[.+\\])+?").matcher(lineText);
+                                Matcher lineMatcher1 = Pattern.compile("^(\\[.+?\\])+?").matcher(lineText);
                                 if (lineMatcher1.find()) {
                                 String lineMatcher1_TYPE = lineMatcher1.group(1);
                                 // replace removes every occurrence of the marker text, not only
@@ -201,14 +201,17 @@ public class shangmiprint extends CordovaPlugin {
                                 service.printText("\n", null);
                                 
                                 }
-                                  // Cutting and unbinding happen only after all lines are sent. A
-                                  // RemoteException partway through skips the remaining lines, the
-                                  // cut and the unbind.
+                                  // Cutting, unbinding and success happen only after all lines are
+                                  // sent. A RemoteException partway through skips the remaining
+                                  // lines and the cut, then unbinds and answers an error.
                                   service.cutPaper(null);
                                   
                                   InnerPrinterManager.getInstance().unBindService(shangmiprint.this.cordova.getContext(), null);
+                                  callbackContext.success(message);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
+                                    InnerPrinterManager.getInstance().unBindService(shangmiprint.this.cordova.getContext(), null);
+                                    callbackContext.error("Printing failed.");
                                 }
                             }
 
@@ -222,6 +225,7 @@ public class shangmiprint extends CordovaPlugin {
             
             if (!isConnected) {
                 Toast.makeText(this.cordova.getContext(), "未找到打印机", Toast.LENGTH_SHORT).show();
+                callbackContext.error("Printer not found.");
             }
         } else {
             callbackContext.error("Expected one non-empty string argument.");
