@@ -33,49 +33,49 @@ public class shangmiprint extends CordovaPlugin {
 
             // Newlines become <BR>, and one more <BR> is appended so the last line also ends with
             // the delimiter the line matcher needs, e.g. "a\nb" becomes "a<BR>b<BR>".
-            String AAAA = message.replaceAll("\n", "<BR>") + "<BR>";
+            String receipt = message.replaceAll("\n", "<BR>") + "<BR>";
 
             // Each tag pair becomes a leading marker with the closing tag dropped, e.g.
             // "<CB>Total</CB>" becomes "[cb]Total". String.replace swaps every copy at once, so
             // repeated identical tags are done on the first find.
-            Matcher elecMatcher_CB = Pattern.compile("<CB>(.+?)</CB>").matcher(AAAA);
+            Matcher elecMatcher_CB = Pattern.compile("<CB>(.+?)</CB>").matcher(receipt);
             while (elecMatcher_CB.find()) {
-                AAAA = AAAA.replace(elecMatcher_CB.group(0), "[cb]" + elecMatcher_CB.group(1));
+                receipt = receipt.replace(elecMatcher_CB.group(0), "[cb]" + elecMatcher_CB.group(1));
             }
 
-            Matcher elecMatcher_C = Pattern.compile("<C>(.+?)</C>").matcher(AAAA);
+            Matcher elecMatcher_C = Pattern.compile("<C>(.+?)</C>").matcher(receipt);
             while (elecMatcher_C.find()) {
-                AAAA = AAAA.replace(elecMatcher_C.group(0), "[c]" + elecMatcher_C.group(1));
+                receipt = receipt.replace(elecMatcher_C.group(0), "[c]" + elecMatcher_C.group(1));
             }
 
-            Matcher elecMatcher_B = Pattern.compile("<B>(.+?)</B>").matcher(AAAA);
+            Matcher elecMatcher_B = Pattern.compile("<B>(.+?)</B>").matcher(receipt);
             while (elecMatcher_B.find()) {
-                AAAA = AAAA.replace(elecMatcher_B.group(0), "[b]" + elecMatcher_B.group(1));
+                receipt = receipt.replace(elecMatcher_B.group(0), "[b]" + elecMatcher_B.group(1));
             }
             
             // RIGHT runs after B, so "Total<RIGHT><B>9.00</B></RIGHT>" turns into
             // "Total[right][b]9.00", the form the right-bold branch matches. Swapping the order
             // breaks that.
-            Matcher elecMatcher_RIGHT = Pattern.compile("<RIGHT>(.+?)</RIGHT>").matcher(AAAA);
+            Matcher elecMatcher_RIGHT = Pattern.compile("<RIGHT>(.+?)</RIGHT>").matcher(receipt);
             while (elecMatcher_RIGHT.find()) {
-                AAAA = AAAA.replace(elecMatcher_RIGHT.group(0), "[right]" + elecMatcher_RIGHT.group(1));
+                receipt = receipt.replace(elecMatcher_RIGHT.group(0), "[right]" + elecMatcher_RIGHT.group(1));
             }
             
-            Matcher elecMatcher_QR = Pattern.compile("<QR>(.+?)</QR>").matcher(AAAA);
+            Matcher elecMatcher_QR = Pattern.compile("<QR>(.+?)</QR>").matcher(receipt);
             while (elecMatcher_QR.find()) {
-                AAAA = AAAA.replace(elecMatcher_QR.group(0), "[qr]" + elecMatcher_QR.group(1));
+                receipt = receipt.replace(elecMatcher_QR.group(0), "[qr]" + elecMatcher_QR.group(1));
             }
             
-            Matcher elecMatcher_BC128 = Pattern.compile("<BC128>(.+?)</BC128>").matcher(AAAA);
+            Matcher elecMatcher_BC128 = Pattern.compile("<BC128>(.+?)</BC128>").matcher(receipt);
             while (elecMatcher_BC128.find()) {
-                AAAA = AAAA.replace(elecMatcher_BC128.group(0), "[bc128]" + elecMatcher_BC128.group(1));
+                receipt = receipt.replace(elecMatcher_BC128.group(0), "[bc128]" + elecMatcher_BC128.group(1));
             }
             
             
             // The matcher sits in a one-element array so the anonymous callback can use it. A
             // blank line yields a match that starts with "<BR>": "a<BR><BR>b<BR>" gives "a", then
             // "<BR>b".
-            final Matcher[] lineMatcher = {Pattern.compile("([\\s\\S]+?)<BR>").matcher(AAAA)};
+            final Matcher[] lineMatcher = {Pattern.compile("([\\s\\S]+?)<BR>").matcher(receipt)};
             
             boolean isConnected = false;
             try {
