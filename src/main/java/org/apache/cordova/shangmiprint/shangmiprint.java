@@ -127,22 +127,22 @@ public class shangmiprint extends CordovaPlugin {
                             // 正则解析排版样式 RIGHT
                             Matcher lineMatcher1_RIGHT = Pattern.compile("^(.*?)(\\[right\\])(.+?)$").matcher(lineText);
                             if (lineMatcher1_RIGHT.find()) {
-                            String A = lineMatcher1_RIGHT.group(1);
-                            String B = lineMatcher1_RIGHT.group(3);
+                            String aFront = lineMatcher1_RIGHT.group(1);
+                            String aEnd = lineMatcher1_RIGHT.group(3);
                             String spaceText = "";
                             // Same padding without bold: for "Qty" (3) and "2" (1), 44 spaces.
                             // Both parts print at size 24.
-                            if ((A.length() + B.length()) < 48) {
-                            int spaceCount = 48- (A.length() + B.length());
+                            if ((aFront.length() + aEnd.length()) < 48) {
+                            int spaceCount = 48- (aFront.length() + aEnd.length());
                             for (int aI = 0; aI < spaceCount; aI++) {
                             spaceText += " ";
                             }
                             }
                             service.setFontSize(24, null);
                             service.setAlignment(0, null);
-                            service.printText(A, null);
+                            service.printText(aFront, null);
                             service.printText(spaceText, null);
-                            service.printText(B, null);
+                            service.printText(aEnd, null);
                             service.printText("\n", null);
                             continue;
                             }
