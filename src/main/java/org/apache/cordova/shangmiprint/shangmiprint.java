@@ -72,10 +72,9 @@ public class shangmiprint extends CordovaPlugin {
             }
             
             
-            // The matcher sits in a one-element array so the anonymous callback can use it. A
-            // blank line yields a match that starts with "<BR>": "a<BR><BR>b<BR>" gives "a", then
+            // A blank line yields a match that starts with "<BR>": "a<BR><BR>b<BR>" gives "a", then
             // "<BR>b".
-            final Matcher[] lineMatcher = {Pattern.compile("([\\s\\S]+?)<BR>").matcher(receipt)};
+            final Matcher lineMatcher = Pattern.compile("([\\s\\S]+?)<BR>").matcher(receipt);
             
             boolean isConnected = false;
             try {
@@ -88,8 +87,8 @@ public class shangmiprint extends CordovaPlugin {
                                 Toast.makeText(shangmiprint.this.cordova.getContext(), "已经找到打印机", Toast.LENGTH_SHORT).show();
                                 try {
                                   // 打印机已连接
-                                while (lineMatcher[0].find()) {
-                                String lineText = lineMatcher[0].group(1);
+                                while (lineMatcher.find()) {
+                                String lineText = lineMatcher.group(1);
 
                                 // 以<BR>开头换行
                                 Matcher lineMatcher1_start_BR = Pattern.compile("^(<BR>)").matcher(lineText);
